@@ -1,0 +1,94 @@
+package net.Quanerio.coinsystem.Commands;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+import net.Quanerio.coinsystem.Files.Commands;
+import net.Quanerio.coinsystem.Files.Lang;
+import net.Quanerio.coinsystem.OwnUtils.Function;
+import net.Quanerio.coinsystem.OwnUtils.msg;
+import net.Quanerio.coinsystem.Utils.UUIDFetcher;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.defaults.BukkitCommand;
+
+public class RemoveCoins extends BukkitCommand {
+
+	public RemoveCoins() {
+		super(Commands.RemoveCoins.getCommand());
+		this.description = Commands.RemoveCoins.getDescription();
+		this.setPermission(Commands.RemoveCoins.getMainPermission());
+		this.setAliases(new ArrayList<String>());
+	}
+
+	private Function function = new Function();
+	
+	@SuppressWarnings("deprecation")
+	@Override
+	public boolean execute(CommandSender sender, String label, String[] args) {
+		
+		if (!(sender.hasPermission(this.getPermission())))
+		{
+			new msg(sender, Lang.NoPermissions).addError().send();
+			return true;
+		}
+		switch (args.length) {
+		case 2:
+		{
+			UUID target_UUID = null;
+									
+			// Starts at 0 so an amount that fails to parse is rejected by the positive check
+			// below.
+			int coins = 0;
+			try {
+				coins = (Integer.valueOf(args[1]));
+				
+			}catch(NumberFormatException e1){Function.sendError(e1, Lang.Unvalid_number.getString());}
+			
+			// Only positive amounts are taken; the sign is added when the update is made.
+			if(coins <= 0)
+			{
+				new msg(sender, Lang.Unvalid_number).addError().send();
+				return true;
+			}
+			
+			// A dash means the argument is a UUID, otherwise it is a player name
+			if(args[0].contains("-"))
+			{
+				try{
+				// A malformed UUID string leaves target_UUID null and is reported as Wrong_uuid.
+				target_UUID = UUID.fromString(args[0]);
+				}catch(Exception e){}	
+				
+			}else {
+				try{
+					target_UUID = UUIDFetcher.getUUID(args[0]);
+					}catch(Exception e){}	
+			}
+			
+			if(target_UUID == null)
+			{
+				new msg(sender, Lang.Wrong_uuid).addError().send();
+				return true;
+			}
+			
+
+			if(!(function.isUserExist(target_UUID)))
+			{
+					new msg(sender, Lang.Target_NotJoined).addError().send();
+					return true;
+			}
+			// Same update as AddCoins; the leading "-" turns the amount into a deduction, e.g. 50
+			// becomes "-50".
+			this.function.updateCoinsAsync(sender, target_UUID, "-" + coins);
+			
+
+			break;
+		}
+		default:
+			new msg(sender, Commands.RemoveCoins.getUsage()).addPrefix().send();
+		}
+		return false;
+	}
+
+}
