@@ -11,7 +11,6 @@ import net.Quanerio.coinsystem.OwnUtils.msg;
 import net.Quanerio.coinsystem.Utils.UUIDFetcher;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Sound;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.defaults.BukkitCommand;
 import org.bukkit.entity.Player;
@@ -45,10 +44,9 @@ public class Coins extends BukkitCommand{
 			try{
 				 target = Bukkit.getPlayer(args[0]);
 				 
-				 // getPlayer returns null for a player who is not online, so this throws, the
-				 // empty catch swallows it and target_UUID stays null, ending in the Wrong_uuid
-				 // message.
-				 target_UUID = UUIDFetcher.getUUID(target.getUniqueId().toString());
+				 // getPlayer returns null for a player who is not online, so the name is resolved
+				 // instead; an unknown name leaves target_UUID null, ending in the Wrong_uuid message.
+				 target_UUID = UUIDFetcher.getUUID(target != null ? target.getUniqueId().toString() : args[0]);
 			}catch(Exception e){}
 			
 			String target_Name = "";
@@ -69,8 +67,6 @@ public class Coins extends BukkitCommand{
 
 
 			
-			
-			new msg(sender, "This is a Test Message").addPrefix().addSound(Sound.AMBIENCE_CAVE, 5, 5).centerText().send();
 			
 			// The anonymous callback can only capture an effectively final local, and target_Name
 			// is assigned more than once.

@@ -138,14 +138,14 @@ public class Function {
     }
 
     /**
-     * Overwrites the balance. Values of zero or below are ignored.
+     * Overwrites the balance. Values below zero are ignored.
      */
     public void setCoins(UUID uuid, int coins) {
         if(!mysql.isConnected()) {
             return;
         }
 
-        if(coins <= 0) {
+        if(coins < 0) {
             return;
         }
 
@@ -157,9 +157,9 @@ public class Function {
             ps.executeUpdate();
             // The timestamp is written by a separate asynchronous task after the balance update.
             updateLetzteTransaktion(uuid);
-            Player p = Bukkit.getPlayer(uuid.toString());
+            Player p = Bukkit.getPlayer(uuid);
             if(p != null) {
-                new PlayerCoinsChangeEvent(p, coins);
+                Bukkit.getPluginManager().callEvent(new PlayerCoinsChangeEvent(p, coins));
             }
         } catch (SQLException e) {
             sendError(e, "The addCoins method failed.");
@@ -186,9 +186,9 @@ public class Function {
             ps.setString(2, uuid.toString());
             ps.executeUpdate();
             updateLetzteTransaktion(uuid);
-            Player p = Bukkit.getPlayer(uuid.toString());
+            Player p = Bukkit.getPlayer(uuid);
             if(p != null) {
-                new PlayerCoinsChangeEvent(p, coins);
+                Bukkit.getPluginManager().callEvent(new PlayerCoinsChangeEvent(p, coins));
             }
         } catch (SQLException e) {
             sendError(e, "The addCoins method failed.");
@@ -279,9 +279,9 @@ public class Function {
                 return false;
             }
             updateLetzteTransaktion(uuid);
-            Player p = Bukkit.getPlayer(uuid.toString());
+            Player p = Bukkit.getPlayer(uuid);
             if(p != null) {
-                new PlayerCoinsChangeEvent(p, coins);
+                Bukkit.getPluginManager().callEvent(new PlayerCoinsChangeEvent(p, coins));
             }
             return true;
         } catch (SQLException e) {
@@ -506,12 +506,12 @@ public class Function {
                     addCoins(target, Coins);
 
                     // Balances are read after both updates, so they already include the transfer.
-                    new PlayerPayPlayerEvent(
+                    Bukkit.getPluginManager().callEvent(new PlayerPayPlayerEvent(
                             Bukkit.getPlayer(payer),
                             Bukkit.getPlayer(target),
                             Coins,
                             getCoins(payer),
-                            getCoins(target));
+                            getCoins(target)));
 
                     Player target_player = Bukkit.getPlayer(target);
                     Player payer_player = Bukkit.getPlayer(payer);
