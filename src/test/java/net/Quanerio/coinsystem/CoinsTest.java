@@ -15,6 +15,7 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.Quanerio.coinsystem.Main.Main;
+import net.Quanerio.coinsystem.Mysql.Mysql;
 import net.Quanerio.coinsystem.OwnListener.PlayerCoinsChangeEvent;
 import net.Quanerio.coinsystem.OwnListener.PlayerPayPlayerEvent;
 import net.Quanerio.coinsystem.OwnUtils.Function;
@@ -25,6 +26,8 @@ import org.bukkit.event.Listener;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.mysql.cj.jdbc.JdbcConnection;
 
 /**
  * Alice is an operator, Bob is online without permissions, Carol has joined and left.
@@ -70,7 +73,8 @@ public class CoinsTest {
 
     @Test
     public void removeNeverGoesBelowZero() throws Exception {
-        type("setcoins Bob 20", "removecoins Bob 30");
+        type("setcoins Bob 20");
+        assertContains(type("removecoins Bob 30"), "[Error] You do not have enough coins.");
         assertEquals(20, coins("Bob"));
     }
 
@@ -78,7 +82,7 @@ public class CoinsTest {
     public void setCoins() throws Exception {
         assertContains(type("setcoins Alice 7"), "[Coins] Set the coins of Alice to 7.");
         assertEquals(7, coins("Alice"));
-        assertContains(type("setcoins Alice -1"), UNVALID_NUMBER);
+        assertContains(type("setcoins Alice -1", "setcoins Alice abc"), UNVALID_NUMBER);
         assertEquals(7, coins("Alice"));
     }
 
@@ -129,7 +133,7 @@ public class CoinsTest {
 
     @Test
     public void payNeedsEnoughCoinsAnOnlineTargetAndAPlayer() throws Exception {
-        type("setcoins Alice 30", "setcoins Bob 0");
+        type("setcoins Alice 30", "setcoins Bob 0", "setcoins Carol 0");
         assertContains(type("Alice: pay Bob 31"), "[to Alice] [Error] You do not have enough coins.");
         assertEquals(30, coins("Alice"));
         type("Alice: pay Bob 30");
@@ -137,6 +141,11 @@ public class CoinsTest {
         assertEquals(30, coins("Bob"));
 
         assertContains(type("Alice: pay Carol 1"), "[to Alice] [Error] This player is not online.");
+        // A target who has left by the time the payment runs still gets the coins.
+        assertContains(TestServer.run(() -> new Function().payAsync(uuid("Bob"), uuid("Carol"), 10)),
+                "[to Bob] [Coins] You paid 10 coins to Carol.");
+        assertEquals(20, coins("Bob"));
+        assertEquals(10, coins("Carol"));
         assertContains(type("pay Bob 1"), "[Coins] Only for Player");
         assertContains(type("Bob: pay Alice 1"), "[to Bob] [Error] You do not have permission to do that.");
     }
@@ -181,5 +190,6 @@ public class CoinsTest {
         TestServer.settle();
         assertNotNull(api.getLastTransaction(dora));
         assertEquals(api.getLastTransaction(dora), api.getLetzteTransaktion(dora));
+        assertEquals(0, new Mysql().getConnection().unwrap(JdbcConnection.class).getActiveStatementCount());
     }
 }

@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.UUID;
 
 import net.Quanerio.coinsystem.Mysql.Mysql;
@@ -51,6 +52,16 @@ class TestServer {
         server.settle();
     }
 
+    /**
+     * Runs a call of the plug-in's API and returns what the server printed until its tasks settled.
+     */
+    static String run(Runnable call) throws Exception {
+        int from = log.size();
+        call.run();
+        server.settle();
+        return since(from);
+    }
+
     private static String since(int from) {
         byte[] all = log.toByteArray();
         return ChatColor.stripColor(new String(all, from, all.length - from, StandardCharsets.UTF_8));
@@ -60,10 +71,11 @@ class TestServer {
      * The first column of the first row, or -1 when there is none.
      */
     static int query(String sql, String value) throws Exception {
-        PreparedStatement statement = new Mysql().getConnection().prepareStatement(sql);
-        statement.setString(1, value);
-        ResultSet result = statement.executeQuery();
-        return result.next() ? result.getInt(1) : -1;
+        try (PreparedStatement statement = new Mysql().getConnection().prepareStatement(sql)) {
+            statement.setString(1, value);
+            ResultSet result = statement.executeQuery();
+            return result.next() ? result.getInt(1) : -1;
+        }
     }
 
     static int coins(String name) throws Exception {
@@ -71,7 +83,9 @@ class TestServer {
     }
 
     static void execute(String sql) throws Exception {
-        new Mysql().getConnection().createStatement().execute(sql);
+        try (Statement statement = new Mysql().getConnection().createStatement()) {
+            statement.execute(sql);
+        }
     }
 
     static UUID uuid(String name) {

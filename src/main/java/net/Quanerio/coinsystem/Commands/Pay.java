@@ -11,7 +11,6 @@ import net.Quanerio.coinsystem.Utils.UUIDFetcher;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.defaults.BukkitCommand;
 import org.bukkit.entity.Player;
 
@@ -29,8 +28,9 @@ public class Pay extends BukkitCommand{
 	@Override
 	public boolean execute(CommandSender sender, String label, String[] args) {
 		
-		// Console is refused before anything else because the sender is cast to Player below.
-		if(sender instanceof ConsoleCommandSender)
+		// Any sender that is not a player is refused before anything else because the sender is cast
+		// to Player below.
+		if(!(sender instanceof Player))
 		{
 			new msg(sender, "§7Only for Player").addPrefix().send();
 			return true;

@@ -37,7 +37,8 @@ public class SetCoins extends BukkitCommand {
 		{
 			UUID target_UUID = null;
 									
-			int coins = 0;
+			// Starts at -1 so an amount that fails to parse is refused by the check below.
+			int coins = -1;
 			try {
 				coins = (Integer.valueOf(args[1]));
 				

@@ -93,8 +93,7 @@ public class Main extends JavaPlugin {
     public void setUpMysql() {
         // If connect failed, the connection stays null and only an error is logged.
         if(mysql.isConnected()) {
-            try {
-                PreparedStatement ps = mysql.getConnection().prepareStatement("CREATE TABLE IF NOT EXISTS coindb (id INT(10) NOT NULL AUTO_INCREMENT PRIMARY KEY, uuid VARCHAR(50), username VARCHAR(50), guthaben INT(50), letzteTransaktion VARCHAR(50))");
+            try (PreparedStatement ps = mysql.getConnection().prepareStatement("CREATE TABLE IF NOT EXISTS coindb (id INT(10) NOT NULL AUTO_INCREMENT PRIMARY KEY, uuid VARCHAR(50), username VARCHAR(50), guthaben INT(50), letzteTransaktion VARCHAR(50))")) {
                 ps.executeUpdate();
             } catch (SQLException e) {
                 function.sendError(e,"Table 'coindb' could not be created.");

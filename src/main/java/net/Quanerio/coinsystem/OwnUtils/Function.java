@@ -77,8 +77,7 @@ public class Function {
         if(!mysql.isConnected()) {
             return false;
         }
-        try {
-            PreparedStatement ps = mysql.getConnection().prepareStatement("SELECT id FROM coindb WHERE UUID = ?");
+        try (PreparedStatement ps = mysql.getConnection().prepareStatement("SELECT id FROM coindb WHERE UUID = ?")) {
             ps.setString(1, uuid.toString());
             ResultSet rs = ps.executeQuery();
             return rs.next();
@@ -92,8 +91,7 @@ public class Function {
         if(!mysql.isConnected()) {
             return false;
         }
-        try {
-            PreparedStatement ps = mysql.getConnection().prepareStatement("SELECT id FROM coindb WHERE username = ?");
+        try (PreparedStatement ps = mysql.getConnection().prepareStatement("SELECT id FROM coindb WHERE username = ?")) {
             ps.setString(1, username);
             ResultSet rs = ps.executeQuery();
             return rs.next();
@@ -119,13 +117,12 @@ public class Function {
         Bukkit.getScheduler().runTaskAsynchronously(Main.getPlugin(), new Runnable() {
             @Override
             public void run() {
-                try {
-                    PreparedStatement ps = mysql.getConnection()
-                            .prepareStatement("INSERT INTO coindb (uuid, username, guthaben, letzteTransaktion) VALUES (?, ?, ?, ?)");
+                try (PreparedStatement ps = mysql.getConnection()
+                            .prepareStatement("INSERT INTO coindb (uuid, username, guthaben, letzteTransaktion) VALUES (?, ?, ?, ?)")) {
                     ps.setString(1, uuid.toString());
-                    // The name is read from the online player when the task runs, not when
-                    // register is called.
-                    ps.setString(2, Bukkit.getPlayer(uuid).getName());
+                    // The name is read when the task runs, so it is also found for a player who has
+                    // left since register was called.
+                    ps.setString(2, Bukkit.getOfflinePlayer(uuid).getName());
                     ps.setInt(3, startguthaben);
                     // The last transaction stays NULL until the first balance change.
                     ps.setTimestamp(4, null);
@@ -149,9 +146,8 @@ public class Function {
             return;
         }
 
-        try {
-            PreparedStatement ps = mysql.getConnection()
-                    .prepareStatement("UPDATE coindb SET guthaben = ? WHERE uuid = ?");
+        try (PreparedStatement ps = mysql.getConnection()
+                    .prepareStatement("UPDATE coindb SET guthaben = ? WHERE uuid = ?")) {
             ps.setInt(1, coins);
             ps.setString(2, uuid.toString());
             ps.executeUpdate();
@@ -179,9 +175,8 @@ public class Function {
             return;
         }
 
-        try {
-            PreparedStatement ps = mysql.getConnection()
-                    .prepareStatement("UPDATE coindb SET guthaben = guthaben + ? WHERE uuid = ?");
+        try (PreparedStatement ps = mysql.getConnection()
+                    .prepareStatement("UPDATE coindb SET guthaben = guthaben + ? WHERE uuid = ?")) {
             ps.setInt(1, coins);
             ps.setString(2, uuid.toString());
             ps.executeUpdate();
@@ -211,9 +206,8 @@ public class Function {
         Bukkit.getScheduler().runTaskAsynchronously(Main.getPlugin(), new Runnable() {
             @Override
             public void run() {
-                try {
-                    PreparedStatement ps = mysql.getConnection()
-                            .prepareStatement("UPDATE coindb SET letzteTransaktion = ? WHERE uuid = ?");
+                try (PreparedStatement ps = mysql.getConnection()
+                            .prepareStatement("UPDATE coindb SET letzteTransaktion = ? WHERE uuid = ?")) {
                     ps.setTimestamp(1, t);
                     ps.setString(2, uuid.toString());
                     ps.executeUpdate();
@@ -239,9 +233,8 @@ public class Function {
         Bukkit.getScheduler().runTaskAsynchronously(Main.getPlugin(), new Runnable() {
             @Override
             public void run() {
-                try {
-                    PreparedStatement ps = mysql.getConnection()
-                            .prepareStatement("UPDATE coindb SET letzteTransaktion = ? WHERE uuid = ?");
+                try (PreparedStatement ps = mysql.getConnection()
+                            .prepareStatement("UPDATE coindb SET letzteTransaktion = ? WHERE uuid = ?")) {
                     ps.setTimestamp(1, t);
                     ps.setString(2, uuid.toString());
                     ps.executeUpdate();
@@ -269,9 +262,8 @@ public class Function {
             return false;
         }
 
-        try {
-            PreparedStatement ps = mysql.getConnection()
-                    .prepareStatement("UPDATE coindb SET guthaben = guthaben - ? WHERE uuid = ? AND guthaben >= ?");
+        try (PreparedStatement ps = mysql.getConnection()
+                    .prepareStatement("UPDATE coindb SET guthaben = guthaben - ? WHERE uuid = ? AND guthaben >= ?")) {
             ps.setInt(1, coins);
             ps.setString(2, uuid.toString());
             ps.setInt(3, coins);
@@ -300,9 +292,8 @@ public class Function {
         }
 
         if(isUserExist(uuid)) {
-            try {
-                PreparedStatement ps = mysql.getConnection()
-                        .prepareStatement("SELECT letzteTransaktion FROM coindb WHERE uuid = ?");
+            try (PreparedStatement ps = mysql.getConnection()
+                        .prepareStatement("SELECT letzteTransaktion FROM coindb WHERE uuid = ?")) {
                 ps.setString(1, uuid.toString());
                 ResultSet rs = ps.executeQuery();
                 if (!rs.next()) {
@@ -326,9 +317,8 @@ public class Function {
         }
 
         if(isUserExist(uuid)) {
-            try {
-                PreparedStatement ps = mysql.getConnection()
-                        .prepareStatement("SELECT letzteTransaktion FROM coindb WHERE uuid = ?");
+            try (PreparedStatement ps = mysql.getConnection()
+                        .prepareStatement("SELECT letzteTransaktion FROM coindb WHERE uuid = ?")) {
                 ps.setString(1, uuid.toString());
                 ResultSet rs = ps.executeQuery();
                 if (!rs.next()) {
@@ -352,8 +342,7 @@ public class Function {
         }
 
         if(isUserExist(uuid)) {
-            try {
-                PreparedStatement ps = mysql.getConnection().prepareStatement("SELECT guthaben FROM coindb WHERE uuid = ?");
+            try (PreparedStatement ps = mysql.getConnection().prepareStatement("SELECT guthaben FROM coindb WHERE uuid = ?")) {
                 ps.setString(1, uuid.toString());
                 ResultSet rs = ps.executeQuery();
                 if(!rs.next()) {
@@ -422,7 +411,11 @@ public class Function {
                     // Example: "-25" becomes "25", so 25 coins are removed.
                     String Coi = Coins.replace("-", "");
                     int Coinss = Integer.valueOf(Coi);
-                    removeCoins(uuid, Coinss);
+                    // Too low a balance takes nothing, and the sender is told so.
+                    if(!takeCoins(uuid, Coinss)) {
+                        new msg(sender, Lang.Sufficient_Credit).addError().send();
+                        return;
+                    }
                     new msg(sender, Lang.Removed_Coins).replace("%TARGET%", target_Name)
                             .replace("%COINS%", stringCoins(Coinss))
                             .addPrefix().send();
@@ -441,8 +434,7 @@ public class Function {
         }
 
         if(isUserExist(uuid)) {
-            try {
-                PreparedStatement ps = mysql.getConnection().prepareStatement("SELECT guthaben FROM coindb WHERE uuid = ?");
+            try (PreparedStatement ps = mysql.getConnection().prepareStatement("SELECT guthaben FROM coindb WHERE uuid = ?")) {
                 ps.setString(1, uuid.toString());
                 ResultSet rs = ps.executeQuery();
                 if(!rs.next()) {
@@ -472,8 +464,7 @@ public class Function {
         }
 
         if(isUserExist(username)) {
-            try {
-                PreparedStatement ps = mysql.getConnection().prepareStatement("SELECT guthaben FROM coindb WHERE username = ?");
+            try (PreparedStatement ps = mysql.getConnection().prepareStatement("SELECT guthaben FROM coindb WHERE username = ?")) {
                 ps.setString(1, username);
                 ResultSet rs = ps.executeQuery();
                 if(!rs.next()) {
@@ -516,15 +507,24 @@ public class Function {
                     Player target_player = Bukkit.getPlayer(target);
                     Player payer_player = Bukkit.getPlayer(payer);
 
-                    new msg(target_player, Lang.Pay_Message_Target)
-                            .replace("%PAYED_COINS%", stringCoins(Coins))
-                            .replace("%PAYER%", payer_player.getDisplayName())
-                            .addPrefix().send();
+                    // A player who has left by now is not sent a message and is named by the
+                    // offline name in the other's.
+                    String payer_Name = payer_player != null ? payer_player.getDisplayName() : Bukkit.getOfflinePlayer(payer).getName();
+                    String target_Name = target_player != null ? target_player.getDisplayName() : Bukkit.getOfflinePlayer(target).getName();
 
-                    new msg(payer_player, Lang.Pay_Message_Payer)
-                            .replace("%PAYED_COINS%", stringCoins(Coins))
-                            .replace("%TARGET%", target_player.getDisplayName())
-                            .addPrefix().send();
+                    if(target_player != null) {
+                        new msg(target_player, Lang.Pay_Message_Target)
+                                .replace("%PAYED_COINS%", stringCoins(Coins))
+                                .replace("%PAYER%", payer_Name)
+                                .addPrefix().send();
+                    }
+
+                    if(payer_player != null) {
+                        new msg(payer_player, Lang.Pay_Message_Payer)
+                                .replace("%PAYED_COINS%", stringCoins(Coins))
+                                .replace("%TARGET%", target_Name)
+                                .addPrefix().send();
+                    }
 
                 }
             }
