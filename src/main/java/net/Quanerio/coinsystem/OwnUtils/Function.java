@@ -5,8 +5,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.text.DecimalFormat;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -199,9 +197,7 @@ public class Function {
             return;
         }
 
-        Calendar c = Calendar.getInstance();
-        Date d = c.getTime();
-        final Timestamp t = new Timestamp(d.getTime());
+        final Timestamp t = new Timestamp(System.currentTimeMillis());
 
         Bukkit.getScheduler().runTaskAsynchronously(Main.getPlugin(), new Runnable() {
             @Override
@@ -226,9 +222,7 @@ public class Function {
             return;
         }
 
-        Calendar c = Calendar.getInstance();
-        Date d = c.getTime();
-        final Timestamp t = new Timestamp(d.getTime());
+        final Timestamp t = new Timestamp(System.currentTimeMillis());
 
         Bukkit.getScheduler().runTaskAsynchronously(Main.getPlugin(), new Runnable() {
             @Override
@@ -365,7 +359,6 @@ public class Function {
             @Override
             public void run() {
                 setCoins(uuid, Coins);
-                int Coin = Integer.valueOf(Coins);
                 Player target = null;
                 String target_Name = "";
                 try {
@@ -377,7 +370,7 @@ public class Function {
                     target_Name = Bukkit.getOfflinePlayer(uuid).getName();
                 }
                 new msg(sender, Lang.Set_Coins).replace("%TARGET%", target_Name)
-                        .replace("%COINS%", stringCoins(Coin))
+                        .replace("%COINS%", stringCoins(Coins))
                         .addPrefix().send();
             }
         });
@@ -409,8 +402,7 @@ public class Function {
                             .addPrefix().send();
                 }else {
                     // Example: "-25" becomes "25", so 25 coins are removed.
-                    String Coi = Coins.replace("-", "");
-                    int Coinss = Integer.valueOf(Coi);
+                    int Coinss = Integer.valueOf(Coins.replace("-", ""));
                     // Too low a balance takes nothing, and the sender is told so.
                     if(!takeCoins(uuid, Coinss)) {
                         new msg(sender, Lang.Sufficient_Credit).addError().send();

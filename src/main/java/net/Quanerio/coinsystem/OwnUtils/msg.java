@@ -47,15 +47,12 @@ public class msg {
         if (pr.equalsIgnoreCase("")){
             return this;
         }
-        String n = pr + " " + Nachricht;
-        Nachricht = n;
+        Nachricht = pr + " " + Nachricht;
         return this;
     }
 
     public msg replace (String before, String after){
-        String n = Nachricht;
-        n = n.replace(before, after);
-        Nachricht = n;
+        Nachricht = Nachricht.replace(before, after);
         return this;
     }
 
@@ -82,8 +79,7 @@ public class msg {
         if (pr.equalsIgnoreCase("")){
             return this;
         }
-        String n = pr + " " + Nachricht;
-        Nachricht = n;
+        Nachricht = pr + " " + Nachricht;
 
         return this;
     }
