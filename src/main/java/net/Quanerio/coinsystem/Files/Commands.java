@@ -37,7 +37,7 @@ public enum Commands {
      * Main.registerCommands skips this entry when the returned name has length 0.
      */
     public String getCommand() {
-        return Main.config.getObject(obj).get("Command").toString()!="" ? Main.config.getObject(obj).get("Command").toString() : "";
+        return Main.config.getObject(obj).get("Command").toString();
     }
     /**
      * Main.registerCommands creates this class with newInstance and casts it to Command, so it
@@ -47,12 +47,12 @@ public enum Commands {
         return clas;
     }
     public String getMainPermission() {
-        return Main.config.getObject(obj).get("MainPermission").toString()!=null ? Main.config.getObject(obj).get("MainPermission").toString() : null;
+        return Main.config.getObject(obj).get("MainPermission").toString();
     }
     public String getUsage() {
-        return Main.config.getObject(obj).get("Usage").toString()!=null ? Main.config.getObject(obj).get("Usage").toString() : null;
+        return Main.config.getObject(obj).get("Usage").toString();
     }
     public String getDescription() {
-        return Main.config.getObject(obj).get("Description").toString()!=null ? Main.config.getObject(obj).get("Description").toString() : null;
+        return Main.config.getObject(obj).get("Description").toString();
     }
 }

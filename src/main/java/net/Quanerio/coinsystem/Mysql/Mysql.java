@@ -46,7 +46,7 @@ public class Mysql {
      * Checks only that a connection object exists, not that it is open.
      */
     public boolean isConnected() {
-        return (connection != null ? true : false);
+        return connection != null;
     }
 
     public Connection getConnection() {
