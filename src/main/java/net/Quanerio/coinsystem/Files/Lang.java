@@ -59,10 +59,10 @@ public enum Lang {
      * Every call builds a new list with each element's '&' codes converted.
      */
     public ArrayList<String> getArray() {
-        ArrayList<String> test1 = new ArrayList<>();
+        ArrayList<String> lines = new ArrayList<>();
             for(int i=0;i<Main.config.getArray(path).size();i++){
-                test1.add(ChatColor.translateAlternateColorCodes('&',Main.config.getArray(path).get(i).toString()));
+                lines.add(ChatColor.translateAlternateColorCodes('&',Main.config.getArray(path).get(i).toString()));
         }
-        return test1;
+        return lines;
     }
 }

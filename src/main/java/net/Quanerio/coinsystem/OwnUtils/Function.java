@@ -402,14 +402,14 @@ public class Function {
                             .addPrefix().send();
                 }else {
                     // Example: "-25" becomes "25", so 25 coins are removed.
-                    int Coinss = Integer.valueOf(Coins.replace("-", ""));
+                    int Taken_Coins = Integer.valueOf(Coins.replace("-", ""));
                     // Too low a balance takes nothing, and the sender is told so.
-                    if(!takeCoins(uuid, Coinss)) {
+                    if(!takeCoins(uuid, Taken_Coins)) {
                         new msg(sender, Lang.Sufficient_Credit).addError().send();
                         return;
                     }
                     new msg(sender, Lang.Removed_Coins).replace("%TARGET%", target_Name)
-                            .replace("%COINS%", stringCoins(Coinss))
+                            .replace("%COINS%", stringCoins(Taken_Coins))
                             .addPrefix().send();
                 }
             }
@@ -551,12 +551,12 @@ public class Function {
      * Values below 1000, including all negatives, are returned unchanged. Larger values get the
      * default locale's grouping, for example 1234567 becomes "1,234,567" in an English locale.
      */
-    public String stringCoins(int numba) {
-        if(numba < 1000) {
-            return "" + numba;
+    public String stringCoins(int coins) {
+        if(coins < 1000) {
+            return "" + coins;
         }
         DecimalFormat formatter = new DecimalFormat("###,###,###,###,###,###");
-        return formatter.format(numba);
+        return formatter.format(coins);
     }
 
     /**
